@@ -13,7 +13,7 @@ import physx.common.PxDefaultAllocator;
 import physx.common.PxDefaultErrorCallback;
 import physx.common.PxFoundation;
 
-/** Runs in a JVM of its own (forkMode always): it needs PhysX not yet started. */
+// Needs a JVM of its own (forkMode in pom.xml): PhysX must not have started yet.
 public class EntityDamagePhysXFailureTest
 {
 	@Test

@@ -27,7 +27,6 @@ public final class FallingBoxExample
 			+ material.getDynamicFriction() + ", restituzione " + material.getRestitution());
 	}
 
-	/** Returns the box's height after one simulated second. */
 	static float dropBox(int threads)
 	{
 		PxSceneDesc desc = new PxSceneDesc(EntityDamagePhysX.tolerances());
