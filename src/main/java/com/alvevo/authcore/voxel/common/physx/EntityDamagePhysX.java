@@ -77,7 +77,16 @@ public final class EntityDamagePhysX
 			}
 			catch (Throwable problem)
 			{
+				if (physics != null)
+				{
+					physics.release();
+				}
+				if (foundation != null)
+				{
+					foundation.release();
+				}
 				physics = null;
+				foundation = null;
 				throw new IllegalStateException("PhysX non e' partito", problem);
 			}
 		}
